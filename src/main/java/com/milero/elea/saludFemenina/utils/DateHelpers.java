@@ -33,7 +33,7 @@ public class DateHelpers
             else if ((delta /= 24) == 1)
                 timeSinceDate = "ayer";
             else
-                timeSinceDate = delta + " d\uFFFDas atr\uFFFDs";
+                timeSinceDate = delta + " d\u00edas atr\u00e1s";
         }
 
         return timeSinceDate;
