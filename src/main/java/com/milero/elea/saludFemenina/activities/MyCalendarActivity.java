@@ -186,7 +186,7 @@ public class MyCalendarActivity extends FragmentActivity {
 				
 				intent.putExtra("addCalendarExtraDateTime", entry.reminderDate.getTime());
 				intent.putExtra("addCalendarExtraContent", entry.content);
-				intent.putExtra("addCalendarExtraCreated", entry.creationDate);
+				intent.putExtra("addCalendarExtraCreated", entry.creationDate.getTime());
 				intent.putExtra("addCalendarId", entry.calendarId);
 				// Editing and adding both use request code 2001. onActivityResult tells them apart
 				// by entryId, which is -1 for a new entry.
