@@ -12,9 +12,10 @@ import android.provider.CalendarContract;
 /**
  * Stand-in for the device's calendar provider, which Robolectric lacks. It keeps calendars,
  * events and reminders in an in-memory SQLite database and answers the calls the app makes
- * through CalendarContract: calendars, events (insert, update and delete by id), reminders, and
- * event instances over the begin/end range in the URI. It is not in the app's manifest: the start
- * and the tests register it for CalendarContract.AUTHORITY.
+ * through CalendarContract: calendars, events (insert, update and delete by id), reminders
+ * (insert, and query so a test can see them), and event instances over the begin/end range in the
+ * URI. It is not in the app's manifest: the start and the tests register it for
+ * CalendarContract.AUTHORITY.
  */
 public class CalendarProvider extends ContentProvider {
 
@@ -64,6 +65,8 @@ public class CalendarProvider extends ContentProvider {
                 return db.query("Calendars", projection, selection, selectionArgs, null, null, sortOrder);
             case EVENTS:
                 return db.query("Events", projection, selection, selectionArgs, null, null, sortOrder);
+            case REMINDERS:
+                return db.query("Reminders", projection, selection, selectionArgs, null, null, sortOrder);
             case INSTANCES:
                 String range = "begin <= ? AND \"end\" >= ?";
                 String[] args = {uri.getPathSegments().get(3), uri.getPathSegments().get(2)};
