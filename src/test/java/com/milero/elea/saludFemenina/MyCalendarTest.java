@@ -24,6 +24,7 @@ import com.android.providers.calendar.CalendarProvider;
 import com.milero.elea.saludFemenina.activities.MyCalendarActivity;
 import com.milero.elea.saludFemenina.activities.MyCalendarEntryActivity;
 import com.milero.elea.saludFemenina.model.CalendarEntry;
+import com.roomorama.caldroid.CaldroidFragment;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -148,6 +149,30 @@ public class MyCalendarTest {
             assertFalse(next.toString(), next.getComponent() != null && next.getComponent()
                     .getClassName().equals(MyCalendarEntryActivity.class.getName()));
         }
+    }
+
+    @Test
+    public void deviceEventsOfTheChosenDayShowOnceWithoutBirthdays() {
+        Date tomorrow = new Date(today().getTime() + 24 * 3600 * 1000L);
+        deviceEvent("Yoga", today());
+        deviceEvent("Yoga", today());
+        deviceEvent("Cumpleaños de Ana", today());
+        deviceEvent("Dentista", tomorrow);
+        calendar = Robolectric.buildActivity(MyCalendarActivity.class).setup().get();
+        assertEquals(Arrays.asList("Yoga"), listed());
+
+        CaldroidFragment month = (CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar1);
+        month.getCaldroidListener().onSelectDate(tomorrow, null);
+        assertEquals(Arrays.asList("Dentista"), listed());
+    }
+
+    private void deviceEvent(String title, Date day) {
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, day.getTime() + 10 * 3600 * 1000L);
+        event.put(CalendarContract.Events.DTEND, day.getTime() + 11 * 3600 * 1000L);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
     }
 
     /** Adds an entry through the screen and returns it as the app database saved it. */
