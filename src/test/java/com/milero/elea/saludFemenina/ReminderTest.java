@@ -192,7 +192,10 @@ public class ReminderTest {
 
     @Test
     public void afterARebootTheDailyAlarmIsSetAgainAtTheSavedTime() {
-        app.getSettings().saveSelectedTakePillDate(inDays(-5, 7, 45));
+        Calendar saved = Calendar.getInstance();
+        saved.add(Calendar.HOUR_OF_DAY, 1);
+        saved.add(Calendar.DAY_OF_MONTH, -40);
+        app.getSettings().saveSelectedTakePillDate(saved);
         app.getSettings().saveNotificationShowing(true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -202,10 +205,8 @@ public class ReminderTest {
 
         assertFalse(app.getSettings().isNotificationShowing());
         ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        Calendar next = inDays(0, 7, 45);
-        if (next.before(Calendar.getInstance())) {
-            next.add(Calendar.DAY_OF_MONTH, 1);
-        }
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.HOUR_OF_DAY, 1);
         assertEquals(minutes(next.getTimeInMillis()), minutes(alarm.getTriggerAtMs()));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());

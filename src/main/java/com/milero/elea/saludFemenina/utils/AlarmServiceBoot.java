@@ -48,9 +48,9 @@ public class AlarmServiceBoot extends IntentService
             Calendar reminderCal = Calendar.getInstance();
             reminderCal.setTime(reminderDate);
             Calendar cal = Calendar.getInstance();
-            // This puts the saved time on today's day of the month. If that moment has already
-            // passed, the first alarm goes on tomorrow.
-            reminderCal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
+            // This puts the saved time on today's date. If that moment has already passed, the
+            // first alarm goes on tomorrow.
+            reminderCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             if((reminderCal.getTimeInMillis() - cal.getTimeInMillis()) < 0)
                 cal.add(Calendar.DAY_OF_MONTH, 1);
             // Copies the 12-hour clock hour, the minute and AM/PM onto the chosen day. Seconds and
