@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return found;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             found.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
