@@ -69,7 +69,9 @@ public class MyCalendarTest {
         Intent started = shadowOf(calendar).getNextStartedActivityForResult().intent;
         assertEquals(MyCalendarEntryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(today().getTime(), started.getLongExtra("addCalendarExtraDateTime", -1));
-        accept(started, open(started), "Turno médico");
+        MyCalendarEntryActivity entry = open(started);
+        assertEquals("hoy", ((TextView) entry.findViewById(R.id.lblInterval)).getText().toString());
+        accept(started, entry, "Turno médico");
 
         List<CalendarEntry> saved = entriesToday();
         assertEquals(1, saved.size());

@@ -343,6 +343,7 @@ public class MyCalendarActivity extends FragmentActivity {
 		Date selectedDate = calendarHelper.getStartOfDay(_selectedDate);
 		intent.putExtra("addCalendarIsAllDay" , "0");
 		intent.putExtra("addCalendarExtraDateTime", selectedDate.getTime());
+		intent.putExtra("addCalendarExtraCreated", new Date().getTime());
 		startActivityForResult(intent, 2001);
 	}
 
