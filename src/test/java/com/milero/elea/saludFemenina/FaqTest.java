@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.milero.elea.saludFemenina.activities.FaqActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
@@ -41,6 +44,8 @@ public class FaqTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent level = shadowOf(top).getNextStartedActivity();
         FaqActivity answers = Robolectric.buildActivity(FaqActivity.class, level).setup().get();
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+        assertTrue(hits.get(hits.size() - 1).msg.contains(" " + answers.getString(R.string.GAI_Screen_Faq) + "1 "));
         ListView answerList = answers.findViewById(R.id.lstItems);
         assertEquals(3, answerList.getChildCount());
         assertEquals("1. ¿Cómo se toman?", title(answerList, 0).getText().toString());

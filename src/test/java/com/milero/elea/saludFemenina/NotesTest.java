@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,8 @@ public class NotesTest {
         assertEquals("Primera nota", ((EditText) editor.findViewById(R.id.txtContent)).getText().toString());
         assertEquals(DateFormat.getDateFormat(app).format(old.date), ((TextView) editor.findViewById(R.id.lblDate)).getText().toString());
         assertEquals("3 días atrás", ((TextView) editor.findViewById(R.id.lblInterval)).getText().toString());
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+        assertTrue(hits.get(hits.size() - 1).msg.contains(" " + editor.getString(R.string.GAI_Screen_NoteEntry) + " "));
         writeAndAccept(notes, "Primera nota, cambiada");
 
         List<Note> saved = app.getDatabase().getAllNotes();

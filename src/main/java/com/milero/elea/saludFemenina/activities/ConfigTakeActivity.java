@@ -196,8 +196,8 @@ public class ConfigTakeActivity extends FragmentActivity {
 
         SaludFem application = (SaludFem)getApplication();
         Tracker mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName(getString(R.string.GAI_Screen_ConfigTake));
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private void doNextStep() {

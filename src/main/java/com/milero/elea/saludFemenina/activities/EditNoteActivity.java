@@ -126,8 +126,8 @@ public class EditNoteActivity extends Activity {
         SaludFem application = (SaludFem) getApplication();
         Tracker mTracker = application.getDefaultTracker();
         // Screen Hit
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName(getString(R.string.GAI_Screen_NoteEntry));
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -100,10 +100,10 @@ public class FaqActivity extends Activity {
         SaludFem application = (SaludFem) getApplication();
         Tracker mTracker = application.getDefaultTracker();
         // Screen Hit
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Appending the level code makes each FAQ level report as its own screen. A null code is
         // appended as the text "null".
         mTracker.setScreenName(getString(R.string.GAI_Screen_Faq)+_faqLevelCode);
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

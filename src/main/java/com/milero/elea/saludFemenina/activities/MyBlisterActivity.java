@@ -219,8 +219,8 @@ public class MyBlisterActivity extends Activity {
         SaludFem application = (SaludFem) getApplication();
         Tracker mTracker = application.getDefaultTracker();
         // Screen Hit
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName(getString(R.string.GAI_Screen_Blister));
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

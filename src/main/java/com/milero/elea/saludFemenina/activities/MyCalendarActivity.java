@@ -426,8 +426,8 @@ public class MyCalendarActivity extends FragmentActivity {
 		// Send screen view
 		SaludFem application = (SaludFem) getApplication();
 		Tracker mTracker = application.getDefaultTracker();
-		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		mTracker.setScreenName(getString(R.string.GAI_Screen_Calendar));
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 

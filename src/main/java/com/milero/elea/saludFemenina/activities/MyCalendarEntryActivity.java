@@ -235,8 +235,8 @@ public class MyCalendarEntryActivity extends Activity {
 		Tracker mTracker = application.getDefaultTracker();
 
 		// Build and send screen view.
-		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		mTracker.setScreenName(getString(R.string.GAI_Screen_CalendarEntry));
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

@@ -203,8 +203,8 @@ public class NotesListActivity extends Activity {
 		Tracker mTracker = application.getDefaultTracker();
 
 		// Build and send screen view.
-		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		mTracker.setScreenName(getString(R.string.GAI_Screen_NotesList));
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

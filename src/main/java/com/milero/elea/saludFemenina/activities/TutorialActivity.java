@@ -162,8 +162,8 @@ public class TutorialActivity extends FragmentActivity {
 		Tracker mTracker = application.getDefaultTracker();
 
 		// Build and send screen view.
-		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		mTracker.setScreenName(getString(R.string.GAI_Screen_Tutorial));
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	private void createDots() {
