@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyCalendarTest {
 
     private Application app;
+    private ActivityController<MyCalendarActivity> controller;
     private MyCalendarActivity calendar;
 
     @Before
@@ -108,6 +111,24 @@ public class MyCalendarTest {
         assertEquals("Turno dentista", saved.get(0).content);
         assertEquals(added.eventId, saved.get(0).eventId);
         assertEquals(1, count(CalendarContract.Events.CONTENT_URI, null));
+        assertEquals("Turno dentista", eventTitle(added.eventId));
+        assertEquals(Arrays.asList("Turno dentista"), listed());
+    }
+
+    @Test
+    public void anEditAcceptedAfterTheCalendarIsRecreatedIsSavedAndWeeksStillStartOnMonday() {
+        CalendarEntry added = addEntry("Turno médico");
+        shadowOf(list()).performItemClick(0);
+        idle();
+        Intent started = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        MyCalendarEntryActivity entry = open(started);
+        entry.findViewById(R.id.btnEdit).performClick();
+
+        calendar = controller.recreate().get();
+        Bundle month = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar1).getArguments();
+        assertEquals(CaldroidFragment.MONDAY, month.getInt(CaldroidFragment.START_DAY_OF_WEEK));
+        accept(started, entry, "Turno dentista");
+        assertEquals("Turno dentista", entriesToday().get(0).content);
         assertEquals("Turno dentista", eventTitle(added.eventId));
         assertEquals(Arrays.asList("Turno dentista"), listed());
     }
@@ -180,7 +201,8 @@ public class MyCalendarTest {
     /** Adds an entry through the screen and returns it as the app database saved it. */
     private CalendarEntry addEntry(String text) {
         shadowOf(app).grantPermissions(READ_CALENDAR, WRITE_CALENDAR);
-        calendar = Robolectric.buildActivity(MyCalendarActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyCalendarActivity.class).setup();
+        calendar = controller.get();
         calendar.findViewById(R.id.btnAddEntry).performClick();
         idle();
         Intent started = shadowOf(calendar).getNextStartedActivityForResult().intent;

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.milero.elea.saludFemenina.activities.MyBlisterActivity;
 import com.milero.elea.saludFemenina.utils.AlarmReceiver;
 import com.milero.elea.saludFemenina.utils.AlarmService;
 import com.milero.elea.saludFemenina.utils.AlarmServiceBoot;
+import com.roomorama.caldroid.CaldroidFragment;
 
 import java.util.Calendar;
 
@@ -99,6 +101,14 @@ public class ReminderTest {
         off.findViewById(R.id.btnAccept).performClick();
         assertFalse(app.getSettings().getPillReminderValue());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void theCalendarKeepsItsMondayStartAndThemeWhenTheScreenIsRecreated() {
+        ConfigTakeActivity setup = Robolectric.buildActivity(ConfigTakeActivity.class).setup().recreate().get();
+        Bundle month = setup.getSupportFragmentManager().findFragmentById(R.id.calendar1).getArguments();
+        assertEquals(CaldroidFragment.MONDAY, month.getInt(CaldroidFragment.START_DAY_OF_WEEK));
+        assertEquals(R.style.CaldroidCustomConfigTake, month.getInt(CaldroidFragment.THEME_RESOURCE));
     }
 
     @Test

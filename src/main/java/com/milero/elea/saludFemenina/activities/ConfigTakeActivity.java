@@ -185,6 +185,7 @@ public class ConfigTakeActivity extends FragmentActivity {
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
+        caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
         if (_selectedDate != null) {
             outState.putLong(BUNDLE_SELECTED_DATE, _selectedDate.getTime());
         }

@@ -376,9 +376,9 @@ public class MyCalendarActivity extends FragmentActivity {
 					entryR = new CalendarEntry(entryId, today.getTime(), dateLong, content, content, Long.valueOf(calendarID), eventId, isAllDay);
 					app.getDatabase().addNewCalendarEntry(entryR);
 
-					entryR = app.getDatabase().getCalendarEntry(entry.entryId);
+					entryR = app.getDatabase().getCalendarEntry(entryId);
 					if (calendar != null) {
-						calendar.id = String.valueOf(entry.calendarId);
+						calendar.id = String.valueOf(calendarID);
 					}
 				}
 
@@ -417,6 +417,12 @@ public class MyCalendarActivity extends FragmentActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
 	}
 
 	@Override
