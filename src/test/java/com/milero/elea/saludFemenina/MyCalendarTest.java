@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.text.format.DateFormat;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,6 +132,13 @@ public class MyCalendarTest {
         assertEquals("Turno dentista", entriesToday().get(0).content);
         assertEquals("Turno dentista", eventTitle(added.eventId));
         assertEquals(Arrays.asList("Turno dentista"), listed());
+    }
+
+    @Test
+    public void anEntryOpenedWithoutADateShowsToday() {
+        MyCalendarEntryActivity entry = open(new Intent(app, MyCalendarEntryActivity.class));
+        assertEquals(DateFormat.getDateFormat(app).format(new Date()),
+                ((TextView) entry.findViewById(R.id.lblDate)).getText().toString());
     }
 
     @Test

@@ -170,7 +170,7 @@ public class MyCalendarEntryActivity extends Activity {
 			txtContent.setText(content);
 
 			Date date = new Date();
-			date.setTime(intent.getLongExtra(ADD_CALENDAR_DATE_TIME_EXTRA,-1));
+			date.setTime(dateLong);
 			Date createdDate = new Date();
 			createdDate.setTime(intent.getLongExtra(ADD_CALENDAR_CREATED_EXTRA,-1));
 			dateString = android.text.format.DateFormat.getDateFormat(this.getApplicationContext()).format(date);
@@ -180,8 +180,7 @@ public class MyCalendarEntryActivity extends Activity {
 			lblInterval.setText(DateHelpers.getTimeSinceDate(createdDate));
 			cal.setTime(date);
 			timePicker.setCalender(cal);
-			// Replaces the value built from dateLong, so the saved date is the one shown in
-			// lblDate.
+			// The saved date is the one shown in lblDate.
 			_reminderDate = date;
 			entry = db.getCalendarEntry(_entryId);
 			// An entry already in the database opens read-only. Only the edit button unlocks it.
