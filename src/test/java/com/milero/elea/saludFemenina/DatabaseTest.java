@@ -79,7 +79,7 @@ public class DatabaseTest {
         saveEntry(-1, date(15, 10, 0, 0), "Médico");
 
         List<String> contents = new ArrayList<>();
-        for (CalendarEntry e : db.getAllCalendarEntries(new java.util.Date(date(15, 15, 0, 0)))) {
+        for (CalendarEntry e : db.getAllCalendarEntries(new java.util.Date(date(15, 15, 0, 0) + 250))) {
             contents.add(e.content);
         }
         assertEquals("[Médico, Noche, Desayuno]", contents.toString());

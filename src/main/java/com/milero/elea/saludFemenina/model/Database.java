@@ -269,18 +269,19 @@ public class Database {
 
 		try {
 
-			// The day bounds use the device's default time zone. MILLISECOND is never reset, so
-			// both bounds keep the input's milliseconds. For example, 10:15:30.250 gives
-			// 00:00:00.250 to 23:59:59.250.
+			// The day bounds use the device's default time zone. For example, 10:15:30.250 gives
+			// 00:00:00.000 to 23:59:59.999.
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.set(Calendar.MINUTE, 00);
 			cal.set(Calendar.SECOND, 00);
+			cal.set(Calendar.MILLISECOND, 0);
 			Date selectedDateStart = cal.getTime();
 			cal.set(Calendar.HOUR_OF_DAY, 23);
 			cal.set(Calendar.MINUTE, 59);
 			cal.set(Calendar.SECOND, 59);
+			cal.set(Calendar.MILLISECOND, 999);
 			Date selectedDateEnd = cal.getTime();
 
 			// reminderDate holds epoch milliseconds from Date.getTime(), so the bounds compare as
