@@ -1177,7 +1177,7 @@ public class Database {
 
 		/**
 		 * Opens the database once so SQLiteOpenHelper can run onCreate or onUpgrade. The bundled
-		 * file is copied from assets only when no database file exists after that open. An
+		 * file is copied from assets only when no database file existed before that open. An
 		 * SQLiteException from the open skips the copy, because both steps share one try block.
 		 */
 		public DatabaseHelper(Context context) {
@@ -1188,14 +1188,14 @@ public class Database {
 
 			SQLiteDatabase db = null;
 			try {
+				// getReadableDatabase creates the file, so a fresh install is told apart before it.
+				boolean isNewInstall = !DATABASE_FILE.exists();
 				db = getReadableDatabase();
 				if (db != null) {
 					db.close();
 				}
 
-				// getReadableDatabase normally creates the file. This check is therefore true only
-				// when the open left no file at the database path.
-				if (!DATABASE_FILE.exists()) {
+				if (isNewInstall) {
 					copyDatabase();
 				}
 
