@@ -213,6 +213,8 @@ public class Database {
 			// false, and the caller inserts yet another row.
 			if (cursor != null && cursor.getCount() == 1) {
 				result = true;
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 
@@ -454,6 +456,8 @@ public class Database {
 
 			if (cursor != null && cursor.getCount() == 1) {
 				result = true;
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 
@@ -625,6 +629,8 @@ public class Database {
 			// Exactly one row means the note exists. Any other count leads the caller to insert.
 			if (cursor != null && cursor.getCount() == 1) {
 				result = true;
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 
@@ -760,6 +766,8 @@ public class Database {
 
 			if (cursor != null && cursor.getCount() == 1) {
 				result = true;
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 
@@ -1028,6 +1036,8 @@ public class Database {
 			// inserts another row.
 			if (cursor != null && cursor.getCount() == 1) {
 				result = true;
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 

@@ -133,6 +133,7 @@ public class CalendarHelper
      */
     public IcsCalendar[] getCalendar(Context c)
     {
+        Cursor managedCursor = null;
         try
         {
             String[] projection = new String[]
@@ -146,7 +147,7 @@ public class CalendarHelper
 
             ContentResolver contentResolver = c.getContentResolver();
 
-            Cursor managedCursor = contentResolver.query(calendars, projection, null, null, null);
+            managedCursor = contentResolver.query(calendars, projection, null, null, null);
 
             if (managedCursor != null)
             {
@@ -167,7 +168,6 @@ public class CalendarHelper
                         cont++;
                     }
                     while (managedCursor.moveToNext());
-                    managedCursor.close();
                     return calendars1;
                 }
             }
@@ -175,6 +175,11 @@ public class CalendarHelper
         catch (Exception ex)
         {
             Log.i(DEBUG_TAG, "Exception getCalendar" + ex.getMessage());
+        }
+        finally
+        {
+            if (managedCursor != null)
+                managedCursor.close();
         }
         return null;
     }
@@ -210,6 +215,7 @@ public class CalendarHelper
                         CalendarContract.Instances.EVENT_ID,
                         CalendarContract.Events.ALL_DAY // Evento todo el día
                 };
+        Cursor managedCursor = null;
 
         try
         {
@@ -229,7 +235,6 @@ public class CalendarHelper
             ContentUris.appendId(eventsUriBuilder, endTime.getTimeInMillis());
 
 
-            Cursor managedCursor;
             String selection = "";
             String[] selectionArgs;
 
@@ -287,7 +292,6 @@ public class CalendarHelper
                         }
                     }
                     while (managedCursor.moveToNext());
-                    managedCursor.close();
                 }
             }
         }
@@ -296,6 +300,11 @@ public class CalendarHelper
             Log.e("Login Error1", ex.getMessage() == null ? "Error consulta!" : ex.getMessage());
 
             Crashlytics.logException(ex);
+        }
+        finally
+        {
+            if (managedCursor != null)
+                managedCursor.close();
         }
         if (!entries.isEmpty()) {
             entries = removeDuplicates(entries);
