@@ -44,7 +44,7 @@ public class FaqListAdapter extends ArrayAdapter<FaqItem> {
 
         // Display answer if not header
         if (!item.hasChilds) {
-            String answer = item.answer.replace("&#38;", "%");
+            String answer = item.answer.replace("&#38;", "&");
             lblAnswer.setText(answer);
             lblAnswer.setVisibility(View.VISIBLE);
         }
