@@ -81,7 +81,7 @@ public class TutorialActivity extends FragmentActivity {
 	/**
 	 * Holds one dot per page. Index i is the dot for page i.
 	 */
-	private static TextView[] mDotsText;
+	private TextView[] mDotsText;
 	private LinearLayout mDotsLayout;
 	private PagerAdapter mPagerAdapter;
 
