@@ -30,6 +30,7 @@ import com.milero.elea.saludFemenina.SaludFem;
 import com.milero.elea.saludFemenina.adapters.BlisterAdapter;
 import com.milero.elea.saludFemenina.model.PillLocation;
 import com.milero.elea.saludFemenina.model.Product;
+import com.milero.elea.saludFemenina.utils.AlarmService;
 import com.milero.elea.saludFemenina.utils.RemindersManager;
 
 import java.util.ArrayList;
@@ -332,9 +333,9 @@ public class MyBlisterActivity extends Activity {
 
                         String ns = NOTIFICATION_SERVICE;
                         NotificationManager nMgr = (NotificationManager) getSystemService(ns);
-                        // Marking a pill taken also dismisses notification id 2; unmarking does
-                        // not touch it.
-                        nMgr.cancel(2);
+                        // Marking a pill taken also dismisses the reminder notification; unmarking
+                        // does not touch it.
+                        nMgr.cancel(AlarmService.ALARM_NOTIFICATION_ACCEPTED);
 
                     }
                     else {

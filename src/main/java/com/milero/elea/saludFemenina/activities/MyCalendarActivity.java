@@ -179,18 +179,18 @@ public class MyCalendarActivity extends FragmentActivity {
 				// same list; updateEntriesList and resetList both do that.
 				entry = _entries.get(position);
 				Intent intent = new Intent(MyCalendarActivity.this, MyCalendarEntryActivity.class);
-				intent.putExtra("addCalendarExtraId", entry.entryId);
-				intent.putExtra("addCalendarEventId", entry.eventId);
+				intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_ID_EXTRA, entry.entryId);
+				intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_EVENT_ID_EXTRA, entry.eventId);
 				// A null all-day flag is sent as "0".
-				intent.putExtra("addCalendarIsAllDay", (entry.isAllDay == null) ? "0" : entry.isAllDay);
+				intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_ISALLDAY, (entry.isAllDay == null) ? "0" : entry.isAllDay);
 				
-				intent.putExtra("addCalendarExtraDateTime", entry.reminderDate.getTime());
-				intent.putExtra("addCalendarExtraContent", entry.content);
-				intent.putExtra("addCalendarExtraCreated", entry.creationDate.getTime());
-				intent.putExtra("addCalendarId", entry.calendarId);
-				// Editing and adding both use request code 2001. onActivityResult tells them apart
+				intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_DATE_TIME_EXTRA, entry.reminderDate.getTime());
+				intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_CONTENT_EXTRA, entry.content);
+				intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_CREATED_EXTRA, entry.creationDate.getTime());
+				intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_ID, entry.calendarId);
+				// Editing and adding both use one request code. onActivityResult tells them apart
 				// by entryId, which is -1 for a new entry.
-				startActivityForResult(intent, 2001);
+				startActivityForResult(intent, MyCalendarEntryActivity.REQUEST_CODE_ADD_CALENDAR_RESULT);
 
 			}
 		});
@@ -341,27 +341,27 @@ public class MyCalendarActivity extends FragmentActivity {
 		Intent intent = new Intent(MyCalendarActivity.this, MyCalendarEntryActivity.class);
 		// A new entry defaults to the start of the selected day and is not all-day.
 		Date selectedDate = calendarHelper.getStartOfDay(_selectedDate);
-		intent.putExtra("addCalendarIsAllDay" , "0");
-		intent.putExtra("addCalendarExtraDateTime", selectedDate.getTime());
-		intent.putExtra("addCalendarExtraCreated", new Date().getTime());
-		startActivityForResult(intent, 2001);
+		intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_ISALLDAY, "0");
+		intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_DATE_TIME_EXTRA, selectedDate.getTime());
+		intent.putExtra(MyCalendarEntryActivity.ADD_CALENDAR_CREATED_EXTRA, new Date().getTime());
+		startActivityForResult(intent, MyCalendarEntryActivity.REQUEST_CODE_ADD_CALENDAR_RESULT);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 2001) {
+		if (requestCode == MyCalendarEntryActivity.REQUEST_CODE_ADD_CALENDAR_RESULT) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				Date today = Calendar.getInstance().getTime();
-				String content = data.getStringExtra("addCalendarExtraContent");
+				String content = data.getStringExtra(MyCalendarEntryActivity.ADD_CALENDAR_CONTENT_EXTRA);
 				// A missing date falls back to now, and missing ids fall back to -1.
-				long dateLong = data.getLongExtra("addCalendarExtraDateTime", today.getTime());
-				long entryId = data.getLongExtra("addCalendarExtraId", -1);
-				long eventId = data.getLongExtra("addCalendarEventId", -1);
-				long calendarID = data.getLongExtra("addCalendarId", -1);
-				String isAllDay = data.getStringExtra("addCalendarIsAllDay");
+				long dateLong = data.getLongExtra(MyCalendarEntryActivity.ADD_CALENDAR_DATE_TIME_EXTRA, today.getTime());
+				long entryId = data.getLongExtra(MyCalendarEntryActivity.ADD_CALENDAR_ID_EXTRA, -1);
+				long eventId = data.getLongExtra(MyCalendarEntryActivity.ADD_CALENDAR_EVENT_ID_EXTRA, -1);
+				long calendarID = data.getLongExtra(MyCalendarEntryActivity.ADD_CALENDAR_ID, -1);
+				String isAllDay = data.getStringExtra(MyCalendarEntryActivity.ADD_CALENDAR_ISALLDAY);
 				CalendarEntry entryR;
 
 				app = (SaludFem) getApplication();

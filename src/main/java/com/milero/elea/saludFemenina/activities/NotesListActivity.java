@@ -29,7 +29,7 @@ import java.util.List;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Lists all notes. Adding and editing both go through EditNoteActivity with request code 2001.
+ * Lists all notes. Adding and editing both go through EditNoteActivity with one request code.
  */
 public class NotesListActivity extends Activity {
 	public final String INTENT_EXTRA_ADD_NEW_NOTE = "NewNote";
@@ -83,8 +83,8 @@ public class NotesListActivity extends Activity {
 				final Note note = _notes.get(position);
 				Intent intent = new Intent(NotesListActivity.this,EditNoteActivity.class);
 				// Same key that onActivityResult reads the id back from.
-				intent.putExtra("editNoteIdContent", note.noteId);
-				NotesListActivity.this.startActivityForResult(intent, 2001);
+				intent.putExtra(EditNoteActivity.EDIT_NOTE_ID_EXTRA, note.noteId);
+				NotesListActivity.this.startActivityForResult(intent, EditNoteActivity.REQUEST_CODE_EDIT_NOTE_RESULT);
 			}
 		});
 
@@ -117,11 +117,11 @@ public class NotesListActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 2001 is used for both new and edited notes, so the result is told apart by its id.
-		if(requestCode == 2001){
+		// One request code serves both new and edited notes, so the result is told apart by its id.
+		if(requestCode == EditNoteActivity.REQUEST_CODE_EDIT_NOTE_RESULT){
 			if(resultCode == RESULT_OK){
-				String content = data.getStringExtra("editNoteExtraContent");
-				long noteId = data.getLongExtra("editNoteIdContent",-1);
+				String content = data.getStringExtra(EditNoteActivity.EDIT_NOTE_CONTENT_EXTRA);
+				long noteId = data.getLongExtra(EditNoteActivity.EDIT_NOTE_ID_EXTRA,-1);
 				SaludFem app = (SaludFem)getApplication();
 				Note note;
 				// A stored note keeps its id and only its content changes. A missing id or an
@@ -159,7 +159,7 @@ public class NotesListActivity extends Activity {
 	}
 
 	private void launchAddNewNote(){
-		startActivityForResult(new Intent(this,EditNoteActivity.class),2001);
+		startActivityForResult(new Intent(this,EditNoteActivity.class),EditNoteActivity.REQUEST_CODE_EDIT_NOTE_RESULT);
 	}
 
 	private void sendNewNoteActionToAnalytics(){

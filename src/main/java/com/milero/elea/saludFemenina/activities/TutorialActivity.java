@@ -136,7 +136,7 @@ public class TutorialActivity extends FragmentActivity {
 				// passed to ProductsActivity.
 				if(sett.getSelectedProductId()<0){
 					Intent intent = new Intent(TutorialActivity.this,ProductsActivity.class);
-					intent.putExtra("productsExtraBack", false);
+					intent.putExtra(ProductsActivity.PRODUCTS_EXTRA_BACK, false);
 					TutorialActivity.this.startActivity(intent);
 				}
 				// Calls the framework back behaviour directly, because this class's override only

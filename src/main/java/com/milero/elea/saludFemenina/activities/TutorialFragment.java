@@ -30,13 +30,13 @@ public class TutorialFragment extends Fragment {
         // Arguments must be set before the view is created. Resource ids arrive as strings, so a
         // non-numeric value makes Integer.valueOf throw NumberFormatException.
         Bundle bundle = getArguments();
-        entry = new TutorialEntry(bundle.getString("TUTORIAL_ENTRY_TITLE"), bundle.getString("TUTORIAL_ENTRY_DESC"));
+        entry = new TutorialEntry(bundle.getString(TutorialActivity.TUTORIAL_ENTRY_TITLE), bundle.getString(TutorialActivity.TUTORIAL_ENTRY_DESC));
 
-        String resource = bundle.getString("TUTORIAL_ENTRY_RES");
+        String resource = bundle.getString(TutorialActivity.TUTORIAL_ENTRY_RES);
         if (resource != null) {
             entry.setResource(Integer.valueOf(resource));
         }
-        String resourceTitle = bundle.getString("TUTORIAL_ENTRY_TITLE_RES");
+        String resourceTitle = bundle.getString(TutorialActivity.TUTORIAL_ENTRY_TITLE_RES);
         if (resourceTitle != null) {
             entry.setTitleResource(Integer.valueOf(resourceTitle));
         }

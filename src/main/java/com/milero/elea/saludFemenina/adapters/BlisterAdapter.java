@@ -15,6 +15,7 @@ import com.milero.elea.saludFemenina.AppSettings;
 import com.milero.elea.saludFemenina.R;
 import com.milero.elea.saludFemenina.SaludFem;
 import com.milero.elea.saludFemenina.model.Product;
+import com.milero.elea.saludFemenina.utils.AlarmService;
 
 /**
  * Grid of pill buttons, one per pill in the blister. Bit i of _usedPillsMask is set when pill i
@@ -129,7 +130,7 @@ public class BlisterAdapter extends BaseAdapter {
                     NotificationManager notificationManager = (NotificationManager)
                             mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The id must match the one used when the notification was raised.
-                    notificationManager.cancel(2);
+                    notificationManager.cancel(AlarmService.ALARM_NOTIFICATION_ACCEPTED);
                 }
                 else{
                     // Un-Check pill

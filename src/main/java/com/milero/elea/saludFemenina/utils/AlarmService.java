@@ -54,7 +54,7 @@ public class AlarmService extends IntentService
         message = context.getResources().getString(R.string.pill_time);
 
         Intent resultIntent = new Intent(context, MyBlisterActivity.class);
-        resultIntent.putExtra("calledFromAlarm", true);
+        resultIntent.putExtra(MyBlisterActivity.MY_BLISTER_FROM_ALARM_EXTRA, true);
 
         // The back stack is built from MyBlisterActivity's declared parents, so Back from the
         // opened screen stays inside the app.
