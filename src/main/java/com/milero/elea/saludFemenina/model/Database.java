@@ -10,6 +10,12 @@ import android.provider.BaseColumns;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.milero.elea.saludFemenina.model.DatabaseConstants.TblCalendarEntries;
+import com.milero.elea.saludFemenina.model.DatabaseConstants.TblFaqItems;
+import com.milero.elea.saludFemenina.model.DatabaseConstants.TblNotes;
+import com.milero.elea.saludFemenina.model.DatabaseConstants.TblPillLocations;
+import com.milero.elea.saludFemenina.model.DatabaseConstants.TblProducts;
+import com.milero.elea.saludFemenina.model.DatabaseConstants.TblSettings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -231,9 +237,12 @@ public class Database {
 	 * true for any value above 0. NULL reads as 0 and gives false.
 	 */
 	private FaqItem cursorToFaqItem(Cursor cursor) {
-		return new FaqItem(cursor.getString(1), cursor.getString(2),
-				(cursor.getInt(3) > 0) ? true : false, cursor.getString(4),
-				cursor.getString(5), cursor.getString(6));
+		return new FaqItem(cursor.getString(TblFaqItems.ITEM_CODE_COLUMN_ID),
+				cursor.getString(TblFaqItems.PARENTCODE_COLUMN_ID),
+				(cursor.getInt(TblFaqItems.HAS_CHILDS_COLUMN_ID) > 0) ? true : false,
+				cursor.getString(TblFaqItems.TITLE_COLUMN_ID),
+				cursor.getString(TblFaqItems.ANSWER_COLUMN_ID),
+				cursor.getString(TblFaqItems.COLOR_COLUMN_ID));
 	}
 
 	/**
@@ -476,14 +485,14 @@ public class Database {
 	 * text throws NumberFormatException, which the calling method's catch absorbs.
 	 */
 	private CalendarEntry cursorToCalendarEntry(Cursor cursor) {
-		return new CalendarEntry(cursor.getLong(0), // entryId
-				cursor.getLong(1), // creationDate
-				cursor.getLong(2), // reminderDate
-				cursor.getString(3), // content
-				cursor.getString(4), // title
-				Long.valueOf((cursor.getString(5) == null) ? "1" : cursor.getString(5)).longValue(),
-				Long.valueOf((cursor.getString(6) == null) ? "1" : cursor.getString(6)).longValue(),
-				cursor.getString(7) // isAllDay
+		return new CalendarEntry(cursor.getLong(TblCalendarEntries.ENTRY_ID_COLUMN_ID),
+				cursor.getLong(TblCalendarEntries.CREATION_DATE_COLUMN_ID),
+				cursor.getLong(TblCalendarEntries.REMINDER_DATE_COLUMN_ID),
+				cursor.getString(TblCalendarEntries.CONTENT_COLUMN_ID),
+				cursor.getString(TblCalendarEntries.TITLE_COLUMN_ID),
+				Long.valueOf((cursor.getString(TblCalendarEntries.CALENDAR_COLUMN_ID) == null) ? "1" : cursor.getString(TblCalendarEntries.CALENDAR_COLUMN_ID)).longValue(),
+				Long.valueOf((cursor.getString(TblCalendarEntries.EVENT_COLUMN_ID) == null) ? "1" : cursor.getString(TblCalendarEntries.EVENT_COLUMN_ID)).longValue(),
+				cursor.getString(TblCalendarEntries.ISALLDAY_COLUMN_ID)
 		);
 	}
 
@@ -647,10 +656,10 @@ public class Database {
 	 * content and title follow.
 	 */
 	private Note cursorToNote(Cursor cursor){
-		return new Note(cursor.getLong(0), // id
-				cursor.getLong(1), // date
-				cursor.getString(2), // content
-				cursor.getString(3)); // title
+		return new Note(cursor.getLong(TblNotes.NOTE_ID_COLUMN_ID),
+				cursor.getLong(TblNotes.DATE_COLUMN_ID),
+				cursor.getString(TblNotes.CONTENT_COLUMN_ID),
+				cursor.getString(TblNotes.TITLE_COLUMN_ID));
 
 	}
 
@@ -738,9 +747,9 @@ public class Database {
 	 * Position 0 is _ID. A NULL numericValue reads as 0.
 	 */
 	private Setting cursorToSetting(Cursor cursor) {
-		return new Setting(cursor.getString(1), // name
-				cursor.getLong(2), // numericValue
-				cursor.getString(3) // stringValue
+		return new Setting(cursor.getString(TblSettings.SETTING_NAME_COLUMN_ID),
+				cursor.getLong(TblSettings.NUMERIC_VALUE_COLUMN_ID),
+				cursor.getString(TblSettings.STRING_VALUE_COLUMN_ID)
 		);
 	}
 
@@ -868,10 +877,10 @@ public class Database {
 	}
 
 	private PillLocation cursorToPillLocation(Cursor cursor) {
-		return new PillLocation(cursor.getLong(1), // productId
-				cursor.getLong(2), // order
-				cursor.getLong(3), // x
-				cursor.getLong(4) // y
+		return new PillLocation(cursor.getLong(TblPillLocations.PRODUCT_ID_COLUMN_ID),
+				cursor.getLong(TblPillLocations.ORDER_COLUMN_ID),
+				cursor.getLong(TblPillLocations.X_COLUMN_ID),
+				cursor.getLong(TblPillLocations.Y_COLUMN_ID)
 		);
 	}
 
@@ -1054,21 +1063,21 @@ public class Database {
 	 * NULL, as in columns added by onUpgrade, read as 0.
 	 */
 	private Product cursorToProduct(Cursor cursor) {
-		return new Product(cursor.getLong(1), // productId
-				cursor.getString(2), // blisterImage
-				cursor.getString(3), // name
-				cursor.getLong(4), // pillsPerBlister
-				cursor.getString(5), // productDescription
-				cursor.getString(6), // smallImageName
-				cursor.getLong(7), // specialPillsCount
-				cursor.getLong(8), // totalPills
-				cursor.getLong(9), // productOrder
-				cursor.getLong(10), // blisterOriginalWidth
-				cursor.getLong(11), // blisterOriginalHeight
-				cursor.getLong(12), // pillOriginalWidth
-				cursor.getLong(13), // pillOriginalHeight
-				cursor.getString(14), // usedPillImage
-				cursor.getString(15));
+		return new Product(cursor.getLong(TblProducts.PRODUCT_ID_COLUMN_ID),
+				cursor.getString(TblProducts.BLISTER_IMAGE_COLUMN_ID),
+				cursor.getString(TblProducts.NAME_COLUMN_ID),
+				cursor.getLong(TblProducts.PILLS_PER_BLISTER_COLUMN_ID),
+				cursor.getString(TblProducts.PRODUCT_DESCRIPTION_COLUMN_ID),
+				cursor.getString(TblProducts.SMALL_IMAGE_NAME_COLUMN_ID),
+				cursor.getLong(TblProducts.SPECIAL_PILLS_COUNT_COLUMN_ID),
+				cursor.getLong(TblProducts.TOTAL_PILLS_COLUMN_ID),
+				cursor.getLong(TblProducts.ORDER_COLUMN_ID),
+				cursor.getLong(TblProducts.BLISTER_ORIGINAL_WIDTH_COLUMN_ID),
+				cursor.getLong(TblProducts.BLISTER_ORIGINAL_HEIGHT_COLUMN_ID),
+				cursor.getLong(TblProducts.PILL_ORIGINAL_WIDTH_COLUMN_ID),
+				cursor.getLong(TblProducts.PILL_ORIGINAL_HEIGHT_COLUMN_ID),
+				cursor.getString(TblProducts.USED_PILL_IMAGE_COLUMN_ID),
+				cursor.getString(TblProducts.DRUGS_COLUMN_ID));
 	}
 
 	/**
@@ -1223,8 +1232,8 @@ public class Database {
 
 		/**
 		 * The column order in these CREATE statements fixes the positions that the cursorTo...
-		 * methods read with getLong(n) and getString(n). Moving or inserting a column shifts every
-		 * index after it.
+		 * methods read through the *_COLUMN_ID values of DatabaseConstants. Moving or inserting a
+		 * column shifts every index after it.
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {

@@ -50,7 +50,7 @@ public class DatabaseConstants {
         static final int BLISTER_ORIGINAL_HEIGHT_COLUMN_ID = 11;
         static final int PILL_ORIGINAL_WIDTH_COLUMN_ID = 12;
         static final int PILL_ORIGINAL_HEIGHT_COLUMN_ID = 13;
-        static final int USED_PULL_IMAGE_COLUMN_ID = 14;
+        static final int USED_PILL_IMAGE_COLUMN_ID = 14;
         static final int DRUGS_COLUMN_ID = 15;
 
         /**
