@@ -107,11 +107,6 @@ public class AppSettings {
             calendar.setTimeInMillis(setting.numericValue);
             date=calendar.getTime();
         }
-        else{
-
-               date=null;
-
-        }
         return date;
 
     }

@@ -80,7 +80,7 @@ public class SaludFem extends Application {
     synchronized public Tracker getDefaultTracker() {
         if (mTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            GoogleAnalytics.getInstance(this).setAppOptOut(false);
+            analytics.setAppOptOut(false);
             mTracker = analytics.newTracker(R.xml.global_tracker);
         }
         return mTracker;

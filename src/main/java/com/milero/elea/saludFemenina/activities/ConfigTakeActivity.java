@@ -252,8 +252,7 @@ public class ConfigTakeActivity extends FragmentActivity {
             app.getRemindersManager().cancelAllPillReminders();
         }
 
-        SaludFem application = (SaludFem)getApplication();
-        Tracker mTracker = application.getDefaultTracker();
+        Tracker mTracker = app.getDefaultTracker();
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(getResources().getString(R.string.GAI_Category_Pills))
                 .setAction(getResources().getString(R.string.GAI_Event_ConfigTake))

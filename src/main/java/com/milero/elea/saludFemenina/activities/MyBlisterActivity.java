@@ -112,10 +112,9 @@ public class MyBlisterActivity extends Activity {
             if (product.smallImageName != null && product.smallImageName.length() > 0) {
                 try {
                     Resources res = getResources();
-                    String mDrawableName = product.smallImageName;
                     // getIdentifier returns 0 for an unknown name, and getDrawable then throws.
                     // The catch falls back to showing the product name.
-                    int resID = res.getIdentifier(mDrawableName, "drawable",
+                    int resID = res.getIdentifier(product.smallImageName, "drawable",
                             getPackageName());
                     Drawable drawable = res.getDrawable(resID);
                     imgLogo.setImageDrawable(drawable);
@@ -250,12 +249,12 @@ public class MyBlisterActivity extends Activity {
 
         // Everything scales by the displayed image height. For example, an 800 px original shown
         // at 400 px gives a ratio of 0.5, and a 60x40 pill becomes a 30x20 button.
-        double finalRatio = (double)imgBlister.getHeight() / (double)product.blisterOriginalHeight;
+        double finalRatio = (double)imgBlister.getHeight() / product.blisterOriginalHeight;
 
-        final double pillWidth = (double)product.pillOriginalWidth * finalRatio;
-        final double pillHeight = (double)product.pillOriginalHeight * finalRatio;
+        final double pillWidth = product.pillOriginalWidth * finalRatio;
+        final double pillHeight = product.pillOriginalHeight * finalRatio;
 
-        double blisterWidth = (double)product.blisterOriginalWidth * finalRatio;
+        double blisterWidth = product.blisterOriginalWidth * finalRatio;
 
         // Centers the scaled blister horizontally in the view; no vertical offset is applied. A
         // 1080 px wide view holding a 600 px blister gives an offset of 240.
@@ -293,8 +292,8 @@ public class MyBlisterActivity extends Activity {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)pillWidth, (int)pillHeight);
             // Locations are pill centers in original-image pixels, so half the pill size is
             // subtracted to get the top-left margin.
-            params.leftMargin = (int)((double)location.x * finalRatio - (pillWidth / 2.0) + xOffset);
-            params.topMargin = (int)((double)location.y * finalRatio - (pillHeight / 2.0));
+            params.leftMargin = (int)(location.x * finalRatio - (pillWidth / 2.0) + xOffset);
+            params.topMargin = (int)(location.y * finalRatio - (pillHeight / 2.0));
 
             viewBlister.addView(b, params);
 
@@ -331,8 +330,7 @@ public class MyBlisterActivity extends Activity {
                                                 getString(R.string.GAI_Event_PillTaken)).
                                         build());
 
-                        String ns = NOTIFICATION_SERVICE;
-                        NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+                        NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         // Marking a pill taken also dismisses the reminder notification; unmarking
                         // does not touch it.
                         nMgr.cancel(AlarmService.ALARM_NOTIFICATION_ACCEPTED);
@@ -393,8 +391,7 @@ public class MyBlisterActivity extends Activity {
 
         try {
             Resources res = getResources();
-            String mDrawableName = product.blisterImage;
-            int resID = res.getIdentifier(mDrawableName, "drawable",
+            int resID = res.getIdentifier(product.blisterImage, "drawable",
                     getPackageName());
             Bitmap bm = BitmapFactory.decodeResource(getResources(), resID);
 

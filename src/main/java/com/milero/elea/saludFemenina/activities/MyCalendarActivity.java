@@ -118,10 +118,8 @@ public class MyCalendarActivity extends FragmentActivity {
 									SaludFem app = (SaludFem) getApplication();
 									app.getDatabase().deleteCalendarEntry(entry.entryId);
 
-									List<CalendarEntry> _entriesList;
-
 									calendarHelper.initActivityObj(MyCalendarActivity.this);
-									_entriesList = calendarHelper.getEventCalendar(MyCalendarActivity.this, "", entry.reminderDate);
+									List<CalendarEntry> _entriesList = calendarHelper.getEventCalendar(MyCalendarActivity.this, "", entry.reminderDate);
 									// Runs only when the device calendar still reports events on
 									// the entry's date. The trailing mode argument is 2 here,
 									// against 0 and 1 in onActivityResult.
@@ -291,7 +289,7 @@ public class MyCalendarActivity extends FragmentActivity {
 				}
 			};
 
-			AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("Para agregar una entrada al calendario se requiere los permisos adecuados, permite a SaludFem crear un recordatorio?")
 					.setPositiveButton("Si", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
 
@@ -370,10 +368,10 @@ public class MyCalendarActivity extends FragmentActivity {
 				// For a new entry, the database assigns the id, and that id is kept on entryR for
 				// the device-calendar sync below.
 				if (entryId == -1) {
-					entryR = new CalendarEntry(-1, today.getTime(), dateLong, content, content, Long.valueOf(calendarID), eventId, isAllDay);
+					entryR = new CalendarEntry(-1, today.getTime(), dateLong, content, content, calendarID, eventId, isAllDay);
 					entryR.entryId = app.getDatabase().addNewCalendarEntry(entryR);
 				} else {
-					entryR = new CalendarEntry(entryId, today.getTime(), dateLong, content, content, Long.valueOf(calendarID), eventId, isAllDay);
+					entryR = new CalendarEntry(entryId, today.getTime(), dateLong, content, content, calendarID, eventId, isAllDay);
 					app.getDatabase().addNewCalendarEntry(entryR);
 
 					entryR = app.getDatabase().getCalendarEntry(entryId);
@@ -384,8 +382,7 @@ public class MyCalendarActivity extends FragmentActivity {
 
 				if (calendar != null) {
 					calendarHelper.initActivityObj(this);
-					Date date = new Date();
-					date.setTime(dateLong);
+					Date date = new Date(dateLong);
 					List<CalendarEntry> entrys = calendarHelper.getEventCalendar(this, String.valueOf(eventId), date);
 					// No device event with this eventId on that date means one is created (mode
 					// 0). Otherwise the existing event is updated (mode 1).

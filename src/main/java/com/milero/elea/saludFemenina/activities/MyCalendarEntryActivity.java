@@ -113,8 +113,7 @@ public class MyCalendarEntryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Obtain the shared Tracker instance.
-				SaludFem application = (SaludFem) getApplication();
-				Tracker mTracker = application.getDefaultTracker();
+				Tracker mTracker = app.getDefaultTracker();
 
 				// Build and send an Event.
 				mTracker.send(new HitBuilders.EventBuilder()
@@ -169,10 +168,8 @@ public class MyCalendarEntryActivity extends Activity {
 			String content = intent.getStringExtra(ADD_CALENDAR_CONTENT_EXTRA);
 			txtContent.setText(content);
 
-			Date date = new Date();
-			date.setTime(dateLong);
-			Date createdDate = new Date();
-			createdDate.setTime(intent.getLongExtra(ADD_CALENDAR_CREATED_EXTRA,-1));
+			Date date = new Date(dateLong);
+			Date createdDate = new Date(intent.getLongExtra(ADD_CALENDAR_CREATED_EXTRA,-1));
 			dateString = android.text.format.DateFormat.getDateFormat(this.getApplicationContext()).format(date);
 
 			lblDate.setText(dateString);

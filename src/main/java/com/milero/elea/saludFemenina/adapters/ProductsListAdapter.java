@@ -63,11 +63,10 @@ public class ProductsListAdapter extends ArrayAdapter<Product> {
             try {
                 Resources res = context.getResources();
 
-                String mDrawableName = item.smallImageName;
                 // getIdentifier returns 0 for an unknown name, and getDrawable(0) throws
                 // Resources.NotFoundException. That exception lands in the catch below, which
                 // falls back to the name.
-                int resID = res.getIdentifier(mDrawableName, "drawable", context.getPackageName());
+                int resID = res.getIdentifier(item.smallImageName, "drawable", context.getPackageName());
                 Drawable drawable = res.getDrawable(resID);
 
                 holder.imgLogo.setImageDrawable(drawable);

@@ -239,7 +239,7 @@ public class Database {
 	private FaqItem cursorToFaqItem(Cursor cursor) {
 		return new FaqItem(cursor.getString(TblFaqItems.ITEM_CODE_COLUMN_ID),
 				cursor.getString(TblFaqItems.PARENTCODE_COLUMN_ID),
-				(cursor.getInt(TblFaqItems.HAS_CHILDS_COLUMN_ID) > 0) ? true : false,
+				cursor.getInt(TblFaqItems.HAS_CHILDS_COLUMN_ID) > 0,
 				cursor.getString(TblFaqItems.TITLE_COLUMN_ID),
 				cursor.getString(TblFaqItems.ANSWER_COLUMN_ID),
 				cursor.getString(TblFaqItems.COLOR_COLUMN_ID));

@@ -44,14 +44,10 @@ public class AlarmService extends IntentService
     protected void onHandleIntent(Intent intent)
     {
 
-        String ns = Context.NOTIFICATION_SERVICE;
         Context context = getApplicationContext();
-        CharSequence from = "";
-        CharSequence message = "";
+        CharSequence from = "Recordatorio de SaludFem";
+        CharSequence message = context.getResources().getString(R.string.pill_time);
         long when = System.currentTimeMillis();
-
-        from = "Recordatorio de SaludFem";
-        message = context.getResources().getString(R.string.pill_time);
 
         Intent resultIntent = new Intent(context, MyBlisterActivity.class);
         resultIntent.putExtra(MyBlisterActivity.MY_BLISTER_FROM_ALARM_EXTRA, true);
@@ -79,7 +75,7 @@ public class AlarmService extends IntentService
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_launcher2);
         notificationBuilder.setLargeIcon(icon);
 
-        NotificationManager mNotificationManager =  (NotificationManager) context.getSystemService(ns);
+        NotificationManager mNotificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id means a new reminder replaces one still on screen instead of adding a
         // second.
         mNotificationManager.notify(ALARM_NOTIFICATION_ACCEPTED, notificationBuilder.build());

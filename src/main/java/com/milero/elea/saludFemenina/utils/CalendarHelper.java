@@ -107,14 +107,11 @@ public class CalendarHelper
                         } else if (operation == 1) {
                             // An update writes only the event row. The reminders values are not
                             // used here.
-                            Uri updateUri = null;
-
-                            updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EntryEventID);
+                            Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EntryEventID);
                             retur = cr.update(updateUri, values, null, null);
 
                         } else if (operation == 2) {
-                            Uri deleteUri = null;
-                            deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EntryEventID);
+                            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EntryEventID);
                             retur = cr.delete(deleteUri, null, null);
                         }
                     } catch (Exception ex) {
