@@ -144,13 +144,13 @@ public class ConfigTakeActivity extends FragmentActivity {
             cal.setTime(reminderDate);
             caldroidFragment.setSelectedDates(reminderDate,reminderDate);
             _selectedDate=reminderDate;
-            timePicker.setCalender(cal);
+            timePicker.setCalendar(cal);
         }
         else{
             cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 23, 30, 0);
             caldroidFragment.setSelectedDates(cal.getTime(), cal.getTime());
             _selectedDate = cal.getTime();
-            timePicker.setCalender(cal);
+            timePicker.setCalendar(cal);
 
         }
 
@@ -218,21 +218,21 @@ public class ConfigTakeActivity extends FragmentActivity {
         cal.setTime(_selectedDate);
         // HOUR is the 12-hour field (0 to 11), so AM_PM is copied as well. For example, 11 with PM
         // sets 23:00.
-        int hour = timePicker.getCalender().get(Calendar.HOUR);
-        int minute = timePicker.getCalender().get(Calendar.MINUTE);
-        int am = timePicker.getCalender().get(Calendar.AM_PM);
+        int hour = timePicker.getCalendar().get(Calendar.HOUR);
+        int minute = timePicker.getCalendar().get(Calendar.MINUTE);
+        int amPm = timePicker.getCalendar().get(Calendar.AM_PM);
         cal.set(Calendar.HOUR, hour);
         cal.set(Calendar.MINUTE, minute);
-        cal.set(Calendar.AM_PM, am);
+        cal.set(Calendar.AM_PM, amPm);
 
-        Calendar calH = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
 
         // A positive difference means the chosen moment has already passed. With the time now at
         // 10:00 and 09:30 chosen, the difference is 1,800,000 ms and the choice is rejected.
-        long calendarParser = calH.getTimeInMillis() - cal.getTimeInMillis();
+        long millisSinceChosen = now.getTimeInMillis() - cal.getTimeInMillis();
 
-        if(calendarParser > 0){
+        if(millisSinceChosen > 0){
 
             Toast.makeText(this, "Por favor elegí un horario posterior al actual", Toast.LENGTH_LONG).show();
             return;

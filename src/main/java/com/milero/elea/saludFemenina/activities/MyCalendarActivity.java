@@ -66,11 +66,11 @@ public class MyCalendarActivity extends FragmentActivity {
 	private CalendarEntry entry;
 	private List<CalendarEntry> _entries;
 	private ListView lstEntries;
-	private Calendar _disableDates;
+	private Calendar _today;
 	private Date _selectedDate;
 	private ListAdapter _listAdapter;
 	private List<Date> _Weekend;
-	private boolean onCreateBOOL;
+	private boolean isFirstMonthChange;
 	private SaludFem app;
 
 	@Override
@@ -79,7 +79,7 @@ public class MyCalendarActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_calendar);
 
-		onCreateBOOL = true;
+		isFirstMonthChange = true;
 
 		calendarHelper = new CalendarHelper();
 
@@ -119,11 +119,11 @@ public class MyCalendarActivity extends FragmentActivity {
 									app.getDatabase().deleteCalendarEntry(entry.entryId);
 
 									calendarHelper.initActivityObj(MyCalendarActivity.this);
-									List<CalendarEntry> _entriesList = calendarHelper.getEventCalendar(MyCalendarActivity.this, "", entry.reminderDate);
+									List<CalendarEntry> deviceEntries = calendarHelper.getEventCalendar(MyCalendarActivity.this, "", entry.reminderDate);
 									// Runs only when the device calendar still reports events on
 									// the entry's date. The trailing mode argument is 2 here,
 									// against 0 and 1 in onActivityResult.
-									if (!_entriesList.isEmpty()) {
+									if (!deviceEntries.isEmpty()) {
 										calendarHelper.IcsMakeNewCalendarEntry(MyCalendarActivity.this, "", entry.content, "", 0, 18000, 0, 1, String.valueOf(entry.calendarId), 0, entry.eventId, 2);
 									}
 
@@ -360,21 +360,21 @@ public class MyCalendarActivity extends FragmentActivity {
 				long eventId = data.getLongExtra(MyCalendarEntryActivity.ADD_CALENDAR_EVENT_ID_EXTRA, -1);
 				long calendarID = data.getLongExtra(MyCalendarEntryActivity.ADD_CALENDAR_ID, -1);
 				String isAllDay = data.getStringExtra(MyCalendarEntryActivity.ADD_CALENDAR_ISALLDAY);
-				CalendarEntry entryR;
+				CalendarEntry savedEntry;
 
 				app = (SaludFem) getApplication();
 				IcsCalendar calendar = calendarHelper.getFirstCalendar(MyCalendarActivity.this);
 
-				// For a new entry, the database assigns the id, and that id is kept on entryR for
+				// For a new entry, the database assigns the id, and that id is kept on savedEntry for
 				// the device-calendar sync below.
 				if (entryId == -1) {
-					entryR = new CalendarEntry(-1, today.getTime(), dateLong, content, content, calendarID, eventId, isAllDay);
-					entryR.entryId = app.getDatabase().addNewCalendarEntry(entryR);
+					savedEntry = new CalendarEntry(-1, today.getTime(), dateLong, content, content, calendarID, eventId, isAllDay);
+					savedEntry.entryId = app.getDatabase().addNewCalendarEntry(savedEntry);
 				} else {
-					entryR = new CalendarEntry(entryId, today.getTime(), dateLong, content, content, calendarID, eventId, isAllDay);
-					app.getDatabase().addNewCalendarEntry(entryR);
+					savedEntry = new CalendarEntry(entryId, today.getTime(), dateLong, content, content, calendarID, eventId, isAllDay);
+					app.getDatabase().addNewCalendarEntry(savedEntry);
 
-					entryR = app.getDatabase().getCalendarEntry(entryId);
+					savedEntry = app.getDatabase().getCalendarEntry(entryId);
 					if (calendar != null) {
 						calendar.id = String.valueOf(calendarID);
 					}
@@ -383,25 +383,25 @@ public class MyCalendarActivity extends FragmentActivity {
 				if (calendar != null) {
 					calendarHelper.initActivityObj(this);
 					Date date = new Date(dateLong);
-					List<CalendarEntry> entrys = calendarHelper.getEventCalendar(this, String.valueOf(eventId), date);
+					List<CalendarEntry> deviceEvents = calendarHelper.getEventCalendar(this, String.valueOf(eventId), date);
 					// No device event with this eventId on that date means one is created (mode
 					// 0). Otherwise the existing event is updated (mode 1).
-					if (entrys.isEmpty()) {
+					if (deviceEvents.isEmpty()) {
 						// The end time is the start plus 18000 in dateLong's unit (milliseconds
 						// from Date.getTime). For example, a start of 1,000,000 gives an end of
 						// 1,018,000.
-						long verify = calendarHelper.IcsMakeNewCalendarEntry(MyCalendarActivity.this, content, entryR.content, "", dateLong, dateLong + 18000, 0, 1, String.valueOf(calendar.id), 0, eventId, 0);
+						long newEventId = calendarHelper.IcsMakeNewCalendarEntry(MyCalendarActivity.this, content, savedEntry.content, "", dateLong, dateLong + 18000, 0, 1, String.valueOf(calendar.id), 0, eventId, 0);
 
 						// Only a positive result counts as created. Its event id and the
 						// calendar's id are then written back to the database row.
-						if (verify > 0) {
-							entryR.eventId = verify;
-							entryR.calendarId = Long.valueOf(calendar.id);
-							app.getDatabase().addNewCalendarEntry(entryR);
+						if (newEventId > 0) {
+							savedEntry.eventId = newEventId;
+							savedEntry.calendarId = Long.valueOf(calendar.id);
+							app.getDatabase().addNewCalendarEntry(savedEntry);
 						}
 					} else {
-						app.getDatabase().addNewCalendarEntry(entryR);
-						calendarHelper.IcsMakeNewCalendarEntry(MyCalendarActivity.this, content, entryR.content, "", dateLong, dateLong + 18000, 0, 1, String.valueOf(calendarID), 0, eventId, 1);
+						app.getDatabase().addNewCalendarEntry(savedEntry);
+						calendarHelper.IcsMakeNewCalendarEntry(MyCalendarActivity.this, content, savedEntry.content, "", dateLong, dateLong + 18000, 0, 1, String.valueOf(calendarID), 0, eventId, 1);
 					}
 				}
 
@@ -442,11 +442,11 @@ public class MyCalendarActivity extends FragmentActivity {
 		}
 		SaludFem app = (SaludFem) getApplication();
 		_entries = app.getDatabase().getAllCalendarEntries(date);
-		List<CalendarEntry> _entriesList = calendarHelper.getEventCalendar(this, "", date);
+		List<CalendarEntry> deviceEntries = calendarHelper.getEventCalendar(this, "", date);
 
 		// Database entries and device events are merged, then deduplicated by event id when there
 		// is anything to check.
-		_entries.addAll(_entriesList);
+		_entries.addAll(deviceEntries);
 		if (!_entries.isEmpty()) {
 			_entries = calendarHelper.removeDuplicatesByEventID(_entries);
 		}
@@ -493,10 +493,10 @@ public class MyCalendarActivity extends FragmentActivity {
 		t.replace(R.id.calendar1, caldroidFragment);
 		t.commit();
 
-		_disableDates = Calendar.getInstance();
+		_today = Calendar.getInstance();
 		// Today's start of day is selected and its entries are loaded before the listener is
 		// attached.
-		_selectedDate = calendarHelper.getStartOfDay(_disableDates.getTime());
+		_selectedDate = calendarHelper.getStartOfDay(_today.getTime());
 		_Weekend = new ArrayList<Date>();
 
 		caldroidFragment.setSelectedDates(_selectedDate, _selectedDate);
@@ -518,12 +518,12 @@ public class MyCalendarActivity extends FragmentActivity {
 
 				// The first month change after creation keeps today's loaded entries. Every later
 				// month change clears the list, so no old day's entries show under a new month.
-				if (!onCreateBOOL) {
+				if (!isFirstMonthChange) {
 					if (_entries != null) {
 						_entries.clear();
 					}
 				} else {
-					onCreateBOOL = false;
+					isFirstMonthChange = false;
 				}
 				
 				resetList();
@@ -537,8 +537,8 @@ public class MyCalendarActivity extends FragmentActivity {
 
 			@Override
 			public void onCaldroidViewCreated() {
-				LinearLayout contentTittleView = (LinearLayout) findViewById(R.id.calendar_title_view);
-				contentTittleView.setBackgroundColor(getResources().getColor(R.color.background_gray));
+				LinearLayout contentTitleView = (LinearLayout) findViewById(R.id.calendar_title_view);
+				contentTitleView.setBackgroundColor(getResources().getColor(R.color.background_gray));
 				caldroidFragment.getMonthTitleTextView().setTextColor(getResources().getColor(R.color.my_calendar_section));
 			}
 

@@ -131,11 +131,11 @@ public class MyCalendarEntryActivity extends Activity {
 				// Only the time of day comes from the picker. The date, seconds and milliseconds
 				// stay those of _reminderDate.
 				cal.setTime(_reminderDate);
-				cal.set(Calendar.HOUR,timePicker.getCalender().get(Calendar.HOUR));
-				cal.set(Calendar.MINUTE,timePicker.getCalender().get(Calendar.MINUTE));
+				cal.set(Calendar.HOUR,timePicker.getCalendar().get(Calendar.HOUR));
+				cal.set(Calendar.MINUTE,timePicker.getCalendar().get(Calendar.MINUTE));
 				// HOUR is the 12-hour field, so AM_PM must be copied too. For example, HOUR 7 with
 				// PM gives 19:00.
-				cal.set(Calendar.AM_PM,timePicker.getCalender().get(Calendar.AM_PM));
+				cal.set(Calendar.AM_PM,timePicker.getCalendar().get(Calendar.AM_PM));
 
 				// Sent as epoch milliseconds. The caller reads it with getLongExtra.
 				resultIntent.putExtra(ADD_CALENDAR_DATE_TIME_EXTRA, cal.getTime().getTime());
@@ -176,7 +176,7 @@ public class MyCalendarEntryActivity extends Activity {
 
 			lblInterval.setText(DateHelpers.getTimeSinceDate(createdDate));
 			cal.setTime(date);
-			timePicker.setCalender(cal);
+			timePicker.setCalendar(cal);
 			// The saved date is the one shown in lblDate.
 			_reminderDate = date;
 			entry = db.getCalendarEntry(_entryId);

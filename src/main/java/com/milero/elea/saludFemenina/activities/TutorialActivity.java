@@ -129,12 +129,12 @@ public class TutorialActivity extends FragmentActivity {
 			@Override
 			public void onClick(View view) {
 				SaludFem app = (SaludFem)TutorialActivity.this.getApplication();
-				AppSettings sett = app.getSettings();
-				sett.saveTutorialHasBeenShown(true);
+				AppSettings settings = app.getSettings();
+				settings.saveTutorialHasBeenShown(true);
 
 				// A negative id means no product is selected yet. productsExtraBack false is
 				// passed to ProductsActivity.
-				if(sett.getSelectedProductId()<0){
+				if(settings.getSelectedProductId()<0){
 					Intent intent = new Intent(TutorialActivity.this,ProductsActivity.class);
 					intent.putExtra(ProductsActivity.PRODUCTS_EXTRA_BACK, false);
 					TutorialActivity.this.startActivity(intent);

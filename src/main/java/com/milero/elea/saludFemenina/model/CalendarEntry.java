@@ -46,10 +46,10 @@ public class CalendarEntry implements Comparable<CalendarEntry> {
      * A null content on either side throws NullPointerException.
      */
     @Override
-    public int compareTo(CalendarEntry calendary) {
-        int last = content.compareTo(calendary.content);
+    public int compareTo(CalendarEntry other) {
+        int last = content.compareTo(other.content);
         if (last == 0) {
-            last = content.compareTo(calendary.content);
+            last = content.compareTo(other.content);
         }
         return last;
     }

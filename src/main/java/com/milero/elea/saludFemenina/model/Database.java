@@ -790,7 +790,7 @@ public class Database {
 
 	// MARK: - Pill Location
 
-	public boolean addNewPillLocation(PillLocation pillLocatino) {
+	public boolean addNewPillLocation(PillLocation pillLocation) {
 
 		// Always inserts and never checks for an existing row. Saving the same product and order
 		// twice leaves two rows.
@@ -799,10 +799,10 @@ public class Database {
 
 			ContentValues values = new ContentValues();
 			values.put(DatabaseHelper.PILL_LOCATION_PRODUCT_ID,
-					pillLocatino.productId);
-			values.put(DatabaseHelper.PILL_LOCATION_ORDER, pillLocatino.order);
-			values.put(DatabaseHelper.PILL_LOCATION_X, pillLocatino.x);
-			values.put(DatabaseHelper.PILL_LOCATION_Y, pillLocatino.y);
+					pillLocation.productId);
+			values.put(DatabaseHelper.PILL_LOCATION_ORDER, pillLocation.order);
+			values.put(DatabaseHelper.PILL_LOCATION_X, pillLocation.x);
+			values.put(DatabaseHelper.PILL_LOCATION_Y, pillLocation.y);
 
 			long tableIndex = dbHelper.getWritableDatabase().insert(
 					DatabaseHelper.TABLE_PILLS_LOCATION, null, values);

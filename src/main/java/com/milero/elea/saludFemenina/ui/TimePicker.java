@@ -19,7 +19,7 @@ public class TimePicker extends android.widget.TimePicker {
         super(context, attrs);
     }
 
-    public void setCalender(Calendar calendar) {
+    public void setCalendar(Calendar calendar) {
         setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         setCurrentMinute(calendar.get(Calendar.MINUTE));
     }
@@ -27,7 +27,7 @@ public class TimePicker extends android.widget.TimePicker {
     /**
      * Today at the shown time, so HOUR, MINUTE and AM_PM give the time picked.
      */
-    public Calendar getCalender() {
+    public Calendar getCalendar() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, getCurrentHour());
         calendar.set(Calendar.MINUTE, getCurrentMinute());

@@ -36,12 +36,12 @@ public class CalendarHelper
      */
     private static Activity activityObj;
     private static final String DEBUG_TAG = "CalendarActivity";
-    public static final String HPE_TAG = "birthday";
-    public static final String HPS_TAG = "cumpleaños";
+    public static final String BIRTHDAY_TAG_EN = "birthday";
+    public static final String BIRTHDAY_TAG_ES = "cumpleaños";
 
-    public static void initActivityObj(final Activity _activity)
+    public static void initActivityObj(final Activity activity)
     {
-        activityObj = _activity;
+        activityObj = activity;
     }
 
     /**
@@ -58,8 +58,8 @@ public class CalendarHelper
      * @return El ID del evento insertado, o la cantidad de filas actualizadas/eliminadas
      */
     @SuppressLint("NewApi")
-    public long IcsMakeNewCalendarEntry(Activity activity, String title, String description, String location, long startTime, long endTime, int allDay, int hasAlarm, String calendarId, int selectedReminderValue, long EntryEventID, int operation) {
-        long retur = 0;
+    public long IcsMakeNewCalendarEntry(Activity activity, String title, String description, String location, long startTime, long endTime, int allDay, int hasAlarm, String calendarId, int selectedReminderValue, long entryEventId, int operation) {
+        long result = 0;
         ContentResolver cr = activity.getContentResolver();
         ContentValues values = new ContentValues();
 
@@ -103,25 +103,25 @@ public class CalendarHelper
 
                             reminders.put(CalendarContract.Reminders.EVENT_ID, eventID);
                             cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
-                            retur = eventID;
+                            result = eventID;
                         } else if (operation == 1) {
                             // An update writes only the event row. The reminders values are not
                             // used here.
-                            Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EntryEventID);
-                            retur = cr.update(updateUri, values, null, null);
+                            Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, entryEventId);
+                            result = cr.update(updateUri, values, null, null);
 
                         } else if (operation == 2) {
-                            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EntryEventID);
-                            retur = cr.delete(deleteUri, null, null);
+                            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, entryEventId);
+                            result = cr.delete(deleteUri, null, null);
                         }
                     } catch (Exception ex) {
-                        // retur is set only after each provider call returns, so a failure returns
-                        // whatever retur held, 0 if nothing was written.
+                        // result is set only after each provider call returns, so a failure returns
+                        // whatever result held, 0 if nothing was written.
                         Log.i(DEBUG_TAG, "Exception CalendarHelper" + ex.getMessage());
                     }
                 }
             }
-        return retur;
+        return result;
     }
 
     /**
@@ -149,23 +149,23 @@ public class CalendarHelper
             if (managedCursor != null)
             {
                 // The array is sized from the cursor count, so each row fills one slot in order.
-                IcsCalendar[] calendars1 = new IcsCalendar[managedCursor.getCount()];
+                IcsCalendar[] calendarsFound = new IcsCalendar[managedCursor.getCount()];
                 if (managedCursor.moveToFirst())
                 {
                     String calName;
                     String calID;
-                    int cont = 0;
+                    int index = 0;
                     int nameCol = managedCursor.getColumnIndex(projection[1]);
                     int idCol = managedCursor.getColumnIndex(projection[0]);
                     do
                     {
                         calName = managedCursor.getString(nameCol);
                         calID = managedCursor.getString(idCol);
-                        calendars1[cont] = new IcsCalendar(calName, calID);
-                        cont++;
+                        calendarsFound[index] = new IcsCalendar(calName, calID);
+                        index++;
                     }
                     while (managedCursor.moveToNext());
-                    return calendars1;
+                    return calendarsFound;
                 }
             }
         }
@@ -263,22 +263,22 @@ public class CalendarHelper
                     String isAllDay;
 
                     int titleCol = managedCursor.getColumnIndex(projection[0]);
-                    int created = managedCursor.getColumnIndex(projection[1]);
-                    int Reminder = managedCursor.getColumnIndex(projection[2]);
-                    int idCalendar = managedCursor.getColumnIndex(projection[3]);
-                    int idOriginalEventID = managedCursor.getColumnIndex(projection[4]);
-                    int IsAllDay = managedCursor.getColumnIndex(projection[5]);
+                    int createdCol = managedCursor.getColumnIndex(projection[1]);
+                    int reminderCol = managedCursor.getColumnIndex(projection[2]);
+                    int calendarIdCol = managedCursor.getColumnIndex(projection[3]);
+                    int eventIdCol = managedCursor.getColumnIndex(projection[4]);
+                    int isAllDayCol = managedCursor.getColumnIndex(projection[5]);
                     do
                     {
                         eventTitle = managedCursor.getString(titleCol);
-                        eventCreated = managedCursor.getLong(created);
-                        eventReminder = managedCursor.getLong(Reminder);
-                        calendarID = managedCursor.getString(idCalendar);
-                        originalEventID = managedCursor.getString(idOriginalEventID);
-                        isAllDay = managedCursor.getString(IsAllDay);
+                        eventCreated = managedCursor.getLong(createdCol);
+                        eventReminder = managedCursor.getLong(reminderCol);
+                        calendarID = managedCursor.getString(calendarIdCol);
+                        originalEventID = managedCursor.getString(eventIdCol);
+                        isAllDay = managedCursor.getString(isAllDayCol);
 
                         //Elimina cumpleaños
-                        if ((eventTitle != null) && (!eventTitle.toLowerCase().contains(HPS_TAG)) && (!eventTitle.toLowerCase().contains(HPE_TAG)))
+                        if ((eventTitle != null) && (!eventTitle.toLowerCase().contains(BIRTHDAY_TAG_ES)) && (!eventTitle.toLowerCase().contains(BIRTHDAY_TAG_EN)))
                         {
                             // Keeps only instances whose DTEND falls on the same weekday as date.
                             if(date.getDay() == new Date(eventReminder).getDay())
